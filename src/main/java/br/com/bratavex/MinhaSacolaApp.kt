@@ -64,7 +64,7 @@ class MinhaSacolaApp : MultiDexApplication() {
                 ControllerDB.GravarTokenInformadoParaCentral(false)
                 FirebaseMessageService.subscribeTopic("global")
             }
-            override fun falha(resultado: JSONObject, erro: Long?, msg: String) {
+            override fun falha(resultado: JSONObject?, erro: Long?, msg: String) {
                 FirebaseCrashlytics.getInstance().recordException(Throwable(msg))
             }
         })

@@ -73,7 +73,7 @@ public class EsqueciSenha extends AppCompatActivity {
         eNovaSenha = findViewById(R.id.esqueci_senha_nova_senha);
 
         btnEntrar = findViewById(R.id.esqueci_senha_pronto);
-        ImageView viewShowHide = findViewById(R.id.eye);
+        ImageView viewShowHide = findViewById(R.id.password_toggle_image_view);
 
         viewShowHide.setOnClickListener(view -> {
             if (eNovaSenha.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {

@@ -38,6 +38,7 @@ import br.com.bratavex.db.ControllerDB;
 import br.com.bratavex.db.ProdutosDB;
 import br.com.bratavex.model.Product;
 import br.com.bratavex.photobook.sales.Sales;
+import br.com.bratavex.utils.ComunicacaoServidor;
 import br.com.bratavex.utils.DatabaseUtils;
 import br.com.bratavex.utils.ExtensionsKt;
 import br.com.bratavex.utils.FirebaseMessageService;
@@ -200,7 +201,7 @@ public class ProdutosNota extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_produtos_nota);
-        setSupportActionBar(findViewById(R.id.action_bar_revista));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setDisplayShowHomeEnabled(false);
 
@@ -503,7 +504,7 @@ public class ProdutosNota extends AppCompatActivity {
 
         final long IDVENDEDORA = ControllerDB.IDVENDEDORA();
         RequestQueue queue = Volley.newRequestQueue(this);
-        String url = String.format(Locale.US, "https://websocket.loja.example/%s/notificacoes/banners_disponiveis?IDVENDEDORA=%d", "RMC_PB", IDVENDEDORA);
+        String url = String.format(Locale.US, "%s/%s/notificacoes/banners_disponiveis?IDVENDEDORA=%d", ComunicacaoServidor.base("https://websocket.loja.example"), "RMC_PB", IDVENDEDORA);
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, response -> {
             // Get BANNER Array

@@ -122,12 +122,20 @@ public class ComunicacaoServidor {
         this.enviar(controlle, action, CriaParams(params), resultado);
     }
 
+    /**
+     * Base of the server and banner URLs: the system property photobook.servidor when set (for
+     * example https://localhost:8443, a local stand-in server), otherwise the given default.
+     */
+    public static String base(String padrao) {
+        return System.getProperty("photobook.servidor", padrao);
+    }
+
     private String URL(String controlle, String action) {
 
 
         // For example, controlle "Pedido" and action "Enviar" give ".../RMC_PB/Pedido/Enviar".
         // Both parts are inserted without URL encoding.
-        return String.format("https://websocket.shop.example/RMC_PB/%s/%s", controlle, action);
+        return String.format("%s/RMC_PB/%s/%s", base("https://websocket.shop.example"), controlle, action);
 
     }
 

@@ -69,28 +69,28 @@ public final class CellVendaBinding implements ViewBinding {
   public static CellVendaBinding bind(@NonNull View rootView) {
     // Each lookup breaks out with the id of the first missing view.
     int id;
-    // Lookups run in the order mb_add_item, mb_remove_item, txt_count, txt_name. Only the first
+    // Lookups run in the order mbAddItem, mbRemoveItem, txtCount, txtName. Only the first
     // missing one is named in the exception.
     missingId: {
-      id = R.id.mb_add_item;
+      id = R.id.mbAddItem;
       MaterialButton mbAddItem = rootView.findViewById(id);
       if (mbAddItem == null) {
         break missingId;
       }
 
-      id = R.id.mb_remove_item;
+      id = R.id.mbRemoveItem;
       MaterialButton mbRemoveItem = rootView.findViewById(id);
       if (mbRemoveItem == null) {
         break missingId;
       }
 
-      id = R.id.txt_count;
+      id = R.id.txtCount;
       TextView txtCount = rootView.findViewById(id);
       if (txtCount == null) {
         break missingId;
       }
 
-      id = R.id.txt_name;
+      id = R.id.txtName;
       TextView txtName = rootView.findViewById(id);
       if (txtName == null) {
         break missingId;

@@ -76,7 +76,7 @@ public final class ContentSalesBinding implements ViewBinding {
     int id;
     // id keeps the last ID tried, so breaking out names exactly the lookup that failed.
     missingId: {
-      id = R.id.rv_products;
+      id = R.id.rvProducts;
       RecyclerView rvProducts = rootView.findViewById(id);
       if (rvProducts == null) {
         break missingId;

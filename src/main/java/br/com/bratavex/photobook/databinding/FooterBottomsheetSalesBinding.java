@@ -144,7 +144,7 @@ public final class FooterBottomsheetSalesBinding implements ViewBinding {
     // Lookups follow field order; the first missing view stops the scan, so a layout missing
     // several IDs reports only the earliest.
     missingId: {
-      id = R.id.iv_total;
+      id = R.id.ivTotal;
       ImageView ivTotal = rootView.findViewById(id);
       if (ivTotal == null) {
         break missingId;
@@ -162,19 +162,19 @@ public final class FooterBottomsheetSalesBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.txt_favorite_value;
+      id = R.id.txtFavoriteValue;
       TextView txtFavoriteValue = rootView.findViewById(id);
       if (txtFavoriteValue == null) {
         break missingId;
       }
 
-      id = R.id.txt_net_total_value;
+      id = R.id.txtNetTotalValue;
       TextView txtNetTotalValue = rootView.findViewById(id);
       if (txtNetTotalValue == null) {
         break missingId;
       }
 
-      id = R.id.txt_total_value;
+      id = R.id.txtTotalValue;
       TextView txtTotalValue = rootView.findViewById(id);
       if (txtTotalValue == null) {
         break missingId;

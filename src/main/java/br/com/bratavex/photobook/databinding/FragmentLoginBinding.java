@@ -123,43 +123,43 @@ public final class FragmentLoginBinding implements ViewBinding {
     // The scan stops at the first absent ID and later views are not checked, so missing IDs may
     // surface one at a time.
     missingId: {
-      id = R.id.can_help_text_view;
+      id = R.id.canHelpTextView;
       TextView canHelpTextView = rootView.findViewById(id);
       if (canHelpTextView == null) {
         break missingId;
       }
 
-      id = R.id.chat_ron_image_view;
+      id = R.id.chatRonImageView;
       AppCompatImageView chatRonImageView = rootView.findViewById(id);
       if (chatRonImageView == null) {
         break missingId;
       }
 
-      id = R.id.cpf_edit_text;
+      id = R.id.cpfEditText;
       EditText cpfEditText = rootView.findViewById(id);
       if (cpfEditText == null) {
         break missingId;
       }
 
-      id = R.id.forgot_password_text_view;
+      id = R.id.forgotPasswordTextView;
       TextView forgotPasswordTextView = rootView.findViewById(id);
       if (forgotPasswordTextView == null) {
         break missingId;
       }
 
-      id = R.id.greetings_text_view;
+      id = R.id.greetingsTextView;
       TextView greetingsTextView = rootView.findViewById(id);
       if (greetingsTextView == null) {
         break missingId;
       }
 
-      id = R.id.login_button;
+      id = R.id.loginButton;
       MaterialButton loginButton = rootView.findViewById(id);
       if (loginButton == null) {
         break missingId;
       }
 
-      id = R.id.login_loading;
+      id = R.id.loginLoading;
       // The generic findViewById casts at assignment, so a view of another class under this ID
       // throws ClassCastException rather than returning null.
       LottieAnimationView loginLoading = rootView.findViewById(id);
@@ -171,25 +171,25 @@ public final class FragmentLoginBinding implements ViewBinding {
       // root is not a FrameLayout, before the remaining lookups run.
       FrameLayout loginMainLayout = (FrameLayout) rootView;
 
-      id = R.id.logo_text_image_view;
+      id = R.id.logoTextImageView;
       AppCompatImageView logoTextImageView = rootView.findViewById(id);
       if (logoTextImageView == null) {
         break missingId;
       }
 
-      id = R.id.logo_text_view;
+      id = R.id.logoTextView;
       TextView logoTextView = rootView.findViewById(id);
       if (logoTextView == null) {
         break missingId;
       }
 
-      id = R.id.password_edit_text;
+      id = R.id.passwordEditText;
       EditText passwordEditText = rootView.findViewById(id);
       if (passwordEditText == null) {
         break missingId;
       }
 
-      id = R.id.password_toggle_image_view;
+      id = R.id.passwordToggleImageView;
       AppCompatImageView passwordToggleImageView = rootView.findViewById(id);
       if (passwordToggleImageView == null) {
         break missingId;

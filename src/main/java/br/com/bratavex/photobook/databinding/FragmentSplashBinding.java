@@ -66,13 +66,13 @@ public final class FragmentSplashBinding implements ViewBinding {
     int id;
     // Only two lookups; whichever is first missing is named in the exception.
     missingId: {
-      id = R.id.logo_text_image_view;
+      id = R.id.logoTextImageView;
       AppCompatImageView logoTextImageView = rootView.findViewById(id);
       if (logoTextImageView == null) {
         break missingId;
       }
 
-      id = R.id.logo_text_view;
+      id = R.id.logoTextView;
       TextView logoTextView = rootView.findViewById(id);
       if (logoTextView == null) {
         break missingId;
@@ -81,7 +81,7 @@ public final class FragmentSplashBinding implements ViewBinding {
       // Throws ClassCastException if the root is not a ConstraintLayout.
       return new FragmentSplashBinding((ConstraintLayout) rootView, logoTextImageView, logoTextView);
     }
-    // The message uses the resource name, such as package:id/logo_text_view, not the raw integer.
+    // The message uses the resource name, such as package:id/logoTextView, not the raw integer.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }

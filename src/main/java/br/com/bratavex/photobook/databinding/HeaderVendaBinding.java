@@ -62,13 +62,13 @@ public final class HeaderVendaBinding implements ViewBinding {
     // A missing view breaks out of the block so its resource name can be reported.
     int id;
     missingId: {
-      id = R.id.txt_header_count;
+      id = R.id.txtHeaderCount;
       TextView txtHeaderCount = rootView.findViewById(id);
       if (txtHeaderCount == null) {
         break missingId;
       }
 
-      id = R.id.txt_header_name;
+      id = R.id.txtHeaderName;
       TextView txtHeaderName = rootView.findViewById(id);
       if (txtHeaderName == null) {
         break missingId;

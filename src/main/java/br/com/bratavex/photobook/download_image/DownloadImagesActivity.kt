@@ -10,7 +10,7 @@ import br.com.bratavex.photobook.ProdutosNota
 import br.com.bratavex.photobook.R
 import br.com.bratavex.utils.observeAndClear
 import com.bumptech.glide.Glide
-import kotlinx.android.synthetic.main.activity_download_images.*
+import br.com.bratavex.photobook.databinding.ActivityDownloadImagesBinding
 
 class DownloadImagesActivity : AppCompatActivity(R.layout.activity_download_images) {
 
@@ -19,6 +19,12 @@ class DownloadImagesActivity : AppCompatActivity(R.layout.activity_download_imag
     }
 
     private val viewModel: DownloadImagesViewModel by viewModels()
+    private val binding by lazy { ActivityDownloadImagesBinding.bind(findViewById(R.id.download_images_main_layout)) }
+    private val retryButton get() = binding.retryButton
+    private val continueButton get() = binding.continueButton
+    private val errorTextView get() = binding.errorTextView
+    private val descriptionTextView get() = binding.descriptionTextView
+    private val downloadImageView get() = binding.downloadImageView
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

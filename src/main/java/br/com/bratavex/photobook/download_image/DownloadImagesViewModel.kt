@@ -77,13 +77,13 @@ class DownloadImagesViewModel: ViewModel() {
                 override fun falha(resultado: JSONObject?, erro: Long, msg: String) {
                     // Without a connection, an active note already stored locally lets the flow
                     // finish with the cached data instead of reporting an error.
-                    if (msg.isConnectionException() && ControllerDB.temDadosNotaAtiva()) {
+                    if (msg.isConnectionException && ControllerDB.temDadosNotaAtiva()) {
                         saveLanguage(ctx)
                         _downloadFinished.postValue(true)
                         return
                     }
 
-                    if (msg.isConnectionException()) {
+                    if (msg.isConnectionException) {
                         _error.postValue(Pair(false, ctx.getString(R.string.global_aviso_sem_internet_longa)))
                     } else {
                         _error.postValue(Pair(false, ctx.getString(R.string.default_error_msg)))
@@ -156,7 +156,7 @@ class DownloadImagesViewModel: ViewModel() {
                     if (!needDownload && FodraUtils.ArquivoExiste("${AppSettings.EXTERNAL_IMAGE_PATH}/$nome")) {
                         alreadyDownloaded.add(nome)
                     } else {
-                        val region = if (Locale.getDefault().isSpanish()) "/ES" else "/BR"
+                        val region = if (Locale.getDefault().isSpanish) "/ES" else "/BR"
 
                         // Point the photo URL at the signed, region-specific version over https
                         listPhoto.add(p.FOTOS[i]

@@ -14,7 +14,7 @@ class LoginActivity : AppCompatActivity(R.layout.activity_login) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        findViewById<TextView>(R.id.versionTextView).text = String.format(
+        findViewById<TextView>(R.id.version_text_view).text = String.format(
             getString(R.string.version), "2.0.3"
         )
 

@@ -161,7 +161,7 @@ class Sales : AppCompatActivity(), (Product, Int) -> Unit {
                     Product(
                         id = -1,
                         display = getString(R.string.with_discount),
-                        category = "",
+                        description = "",
                         price = 0.00,
                         hasDiscount = true,
                         countSold = totalWithDiscount,
@@ -185,7 +185,7 @@ class Sales : AppCompatActivity(), (Product, Int) -> Unit {
                     Product(
                         id = -3,
                         display = getString(R.string.without_discount),
-                        category = "",
+                        description = "",
                         price = 0.00,
                         hasDiscount = false,
                         countSold = totalWithoutDiscount,

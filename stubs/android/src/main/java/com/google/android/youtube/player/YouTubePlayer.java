@@ -1,0 +1,38 @@
+// Stand-in for the YouTube Android Player API's YouTubePlayer (not served by Maven Central): the player, its
+// provider and the listeners YoutubeActivity implements.
+package com.google.android.youtube.player;
+
+public interface YouTubePlayer {
+
+    void setPlayerStateChangeListener(PlayerStateChangeListener listener);
+
+    void loadVideo(String videoId);
+
+    interface Provider {
+        void initialize(String developerKey, OnInitializedListener listener);
+    }
+
+    interface OnInitializedListener {
+        void onInitializationSuccess(Provider provider, YouTubePlayer player, boolean wasRestored);
+
+        void onInitializationFailure(Provider provider, YouTubeInitializationResult result);
+    }
+
+    interface PlayerStateChangeListener {
+        void onLoading();
+
+        void onLoaded(String videoId);
+
+        void onAdStarted();
+
+        void onVideoStarted();
+
+        void onVideoEnded();
+
+        void onError(ErrorReason reason);
+    }
+
+    enum ErrorReason {
+        NOT_PLAYABLE
+    }
+}

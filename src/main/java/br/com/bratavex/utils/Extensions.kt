@@ -40,7 +40,7 @@ fun <T> LiveData<T>.observeAndClear(owner: LifecycleOwner, observer: (T) -> Unit
         value?.let {
             observer(it)
         }
-        (this as MutableLiveData).apply {
+        if (value != null) (this as MutableLiveData).apply {
             postValue(null)
         }
     })

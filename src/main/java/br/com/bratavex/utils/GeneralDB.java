@@ -179,7 +179,7 @@ public class GeneralDB {
                 Field fid = objeto.getClass().getField(campo_java);
                 id_str = valor_campo(fid, objeto);
 
-                existe = existe_registro(tabela, campo_id, id_str);
+                existe = existe_registro(tabela, campo_id, fid.get(objeto));
 
                 if (!existe && id_str.equals("-1")) {
                     fid.set(objeto, proximo_id(tabela, campo_id));
@@ -210,7 +210,7 @@ public class GeneralDB {
                     // For an existing row, values are "name = value" pairs; otherwise bare values
                     // in the same order as campos_cod.
                     if(existe) {
-                        valores.add(String.format("%s = %s", nome, valor));
+                        valores.add(String.format("%s = %s", campos_cod.get(campos_cod.size() - 1), valor));
                     } else {
                         valores.add(String.format("%s", valor));
                     }
@@ -291,6 +291,7 @@ public class GeneralDB {
                             continue;
                         }
                         tipo += " PRIMARY KEY";
+                        campo = campo_id;
                     }
 
                     campos.add(String.format("  %s %s", campo, tipo));

@@ -210,6 +210,7 @@ class LoginFragment : Fragment(R.layout.fragment_login) {
         // CLEAR_TOP plus finishing the activity keeps Back from returning to the login screen
         // after a successful step 2.
         viewModel.step2.observe(viewLifecycleOwner) {
+            if (!it) return@observe
             requireView().findViewById<EditText>(R.id.passwordEditText).hideKeyboard()
             startActivity(Intent(context, DownloadImagesActivity::class.java).apply {
                 addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)

@@ -87,7 +87,11 @@ public class LoginTest {
     }
 
     static void esperaMensagemEBotao(Activity tela, String mensagem) {
-        Espera.ate(() -> mostra(tela.getWindow().getDecorView(), mensagem));
+        // A snackbar waits for the one shown before it to leave, so the clock moves on while waiting.
+        Espera.ate(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return mostra(tela.getWindow().getDecorView(), mensagem);
+        });
         Button botao = tela.findViewById(R.id.loginButton);
         assertTrue(botao.isClickable());
         assertEquals(tela.getString(R.string.login_botao_entrar), botao.getText().toString());

@@ -271,7 +271,7 @@ public class ProdutosNota extends AppCompatActivity {
             // The tag tracks the mode. "search" switches to the search field with the cancel icon,
             // and any other value returns to the title. Both paths then reset the list with an
             // empty query.
-            if (ivSearch.getTag() == "search") {
+            if ("search".equals(ivSearch.getTag())) {
                 ivSearch.setImageResource(R.drawable.ic_cancel_search);
                 ivSearch.setTag("cancel");
                 toolbarTitle.setVisibility(View.GONE);

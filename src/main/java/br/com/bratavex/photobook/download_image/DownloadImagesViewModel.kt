@@ -187,7 +187,7 @@ class DownloadImagesViewModel: ViewModel() {
                     }
 
                     override fun result(withFail: Boolean) {
-                        onlyApplyImageLabels(alreadyDownloaded, phoneName, ctx, failSave, names.count(), size, shouldApplyLabels) {
+                        onlyApplyImageLabels(alreadyDownloaded, phoneName, ctx, failSave, names.count() + 1, size, shouldApplyLabels) {
                             failSave = it
 
                             // The first value true marks a partial failure. The language is not

@@ -25,13 +25,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Not a test: starts the app the way its host does (README). The stand-in server starts first and the app
  * points at it; then the Application and the launcher activity of the manifest, the main looper settles,
- * and the first screen's texts are printed and its screenshot saved (drawn with -Drobolectric.graphicsMode=NATIVE).
+ * and the first screen's texts are printed and its screenshot saved.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 public class IniciarApp {
 

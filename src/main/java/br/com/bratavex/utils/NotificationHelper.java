@@ -1,5 +1,6 @@
 package br.com.bratavex.utils;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -71,7 +72,7 @@ public class NotificationHelper {
 
         final NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        createNotificationChannel(context, mNotificationManager);
+        createNotificationChannel(context, mNotificationManager, sound, soundUri);
 
 
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
@@ -82,7 +83,7 @@ public class NotificationHelper {
                 .setContentText(message)
                 .setAutoCancel(true)
                 .setContentIntent(contentIntent)
-                .setChannelId(CHANNEL_ID);
+                .setChannelId(CHANNEL_ID + sound);
 
         if ( bmp == null){
             builder.setStyle(new NotificationCompat.BigTextStyle().bigText(message));
@@ -116,11 +117,13 @@ public class NotificationHelper {
         });
     }
 
-    private static void createNotificationChannel(Context context, NotificationManager notificationManager) {
+    // From Android 8 a notification plays its channel's sound, so each sound code gets its own channel
+    private static void createNotificationChannel(Context context, NotificationManager notificationManager, int sound, Uri soundUri) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelDescription = context.getString(R.string.channel_name);
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
-            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, channelDescription, importance);
+            NotificationChannel channel = new NotificationChannel(CHANNEL_ID + sound, channelDescription, importance);
+            channel.setSound(soundUri, Notification.AUDIO_ATTRIBUTES_DEFAULT);
             notificationManager.createNotificationChannel(channel);
         }
     }

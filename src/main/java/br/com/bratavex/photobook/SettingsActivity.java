@@ -10,14 +10,17 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import br.com.bratavex.db.ConfiguracoesDB;
 import br.com.bratavex.db.ControllerDB;
+import br.com.bratavex.db.room.Database;
 import br.com.bratavex.photobook.databinding.ActivitySettingsBinding;
 import br.com.bratavex.photobook.databinding.DialogExitBinding;
 import br.com.bratavex.photobook.login.LoginActivity;
 import br.com.bratavex.utils.FodraUtils;
 
+import java.io.File;
+
 /**
  * Menu de ajustes: identificação, ajuda, atendimento pelo WhatsApp (quando a nota o habilita) e
- * saída, que apaga os dados gravados e volta ao login.
+ * saída, que apaga os dados e as fotos gravados e volta ao login.
  */
 public class SettingsActivity extends AppCompatActivity
 {
@@ -78,9 +81,15 @@ public class SettingsActivity extends AppCompatActivity
         dialogBinding.btnYes.setOnClickListener(v -> {
             dialog.dismiss();
 
-            // Apaga login, nota e ajustes gravados, e os valores guardados em memória
+            // Apaga login, nota e ajustes gravados, os valores guardados em memória, as vendas
+            // contadas (o Room não aceita a thread principal) e as fotos, cópias rmc_ e banners
             ConfiguracoesDB.EsvaziarTabela();
             ControllerDB.zerarNomeTelefonePermite();
+            new Thread(() -> Database.INSTANCE.get().productDao().clear()).start();
+            File[] arquivos = new File(AppSettings.EXTERNAL_IMAGE_PATH).listFiles();
+            if (arquivos != null)
+                for (File arquivo : arquivos)
+                    FodraUtils.DeletaArquivo(arquivo.getAbsolutePath());
 
             Intent intent = new Intent(this, LoginActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

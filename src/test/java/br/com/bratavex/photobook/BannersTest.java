@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.View;
 
 import br.com.bratavex.Espera;
 import br.com.bratavex.ServidorDeTeste;
@@ -77,6 +78,10 @@ public class BannersTest {
 
         CustomDialog primeiro = banner(tela);
         assertEquals(servidor + "/imagens/banner11.png?w=600&h=800", primeiro.getArguments().getString("url"));
+        // The picture takes the window's whole width less the dialog's margins, not the close button's 48 dp.
+        View imagem = primeiro.getView().findViewById(R.id.image);
+        Espera.ate(() -> imagem.getWidth() > 0);
+        assertEquals(tela.getWindow().getDecorView().getWidth() - 2 * primeiro.getView().getPaddingLeft(), imagem.getWidth());
         primeiro.getView().findViewById(R.id.image).performClick();
         assertEquals(servidor + "/promocao/11", shadowOf(tela).getNextStartedActivity().getDataString());
         primeiro.getView().findViewById(R.id.ib_close).performClick();

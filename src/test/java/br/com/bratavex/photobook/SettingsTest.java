@@ -12,12 +12,19 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import br.com.bratavex.Espera;
 import br.com.bratavex.ServidorDeTeste;
 import br.com.bratavex.db.ConfiguracoesDB;
 import br.com.bratavex.db.ControllerDB;
+import br.com.bratavex.db.room.Database;
+import br.com.bratavex.model.Product;
 import br.com.bratavex.photobook.download_image.DownloadImagesTest;
 import br.com.bratavex.photobook.login.LoginActivity;
+import br.com.bratavex.photobook.sales.SalesTest;
 import br.com.bratavex.utils.InterfaceWebService;
+
+import java.io.File;
+import java.util.concurrent.CompletableFuture;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 16 and 18: the settings menu and the help screen it opens. */
+/** Jobs 16 and 18: the settings menu, its logout and the help screen it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -54,6 +61,11 @@ public class SettingsTest {
         assertEquals("5511999990001", whatsapp.getData().getQueryParameter("phone"));
         assertEquals("Ola! Preciso de ajuda com a minha nota.", whatsapp.getData().getQueryParameter("text"));
 
+        // A counted sale and a photo of this seller, which the next one must not inherit.
+        CompletableFuture.runAsync(() -> Database.INSTANCE.get().productDao().insert(new Product(1001, "COLAR", "", 89.9, true, 3, 2)),
+                r -> new Thread(r).start()).join();
+        assertTrue(new File(AppSettings.EXTERNAL_IMAGE_PATH, "rmc_1001_1.jpg").createNewFile());
+
         ajustes.findViewById(R.id.exitButton).performClick();
         Dialog saida = ShadowDialog.getLatestDialog();
         assertEquals("Sair do aplicativo", ((TextView) saida.findViewById(R.id.txtTitle)).getText().toString());
@@ -66,6 +78,8 @@ public class SettingsTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags());
         assertTrue(ajustes.isFinishing());
+        assertArrayEquals(new String[0], new File(AppSettings.EXTERNAL_IMAGE_PATH).list());
+        Espera.ate(() -> SalesTest.naBase(1001) == 0);
 
         Ajuda tela = Robolectric.buildActivity(Ajuda.class, ajuda).setup().get();
         assertEquals("Ajuda", ((TextView) tela.findViewById(R.id.toolbar_title)).getText().toString());
@@ -73,6 +87,8 @@ public class SettingsTest {
             int id = tela.getResources().getIdentifier("text" + i, "id", tela.getPackageName());
             int texto = tela.getResources().getIdentifier("ajuda_texto_" + i, "string", tela.getPackageName());
             assertEquals(tela.getString(texto), ((TextView) tela.findViewById(id)).getText().toString());
+            // JustifyTextView stretches every line to the full width but one that ends in a newline.
+            assertTrue(tela.getString(texto).endsWith("\n"));
         }
     }
 

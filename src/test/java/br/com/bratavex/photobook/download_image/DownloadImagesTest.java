@@ -23,6 +23,7 @@ import br.com.bratavex.utils.ResultadoInterfaceWebService;
 
 import androidx.core.content.FileProvider;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 /** Job 7: the note and its photos are fetched, stamped and stored before the product list opens. */
@@ -139,6 +141,28 @@ public class DownloadImagesTest {
             }
         }
         assertEquals(7, fotos);
+    }
+
+    /** With real drawing the name is stamped dark, as the identification preview shows it, over a light outline. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void stampedNameIsDarkUnderNativeGraphics() throws Exception {
+        entra(MARIA, "1234");
+        ControllerDB.GRAVA_NOME_TELEFONE("Maria Souza", "11 98888-7777");
+        ControllerDB.GRAVA_PERMITE_VINCULAR(true);
+        baixa();
+
+        String nome = ControllerDB.geraNomeInternoFoto(ControllerDB.PRODUTOS_NOTA_ATIVA().get(0).FOTOS[0]);
+        BufferedImage copia = ImageIO.read(new File(AppSettings.EXTERNAL_IMAGE_PATH, "rmc_" + nome));
+        // 720x960 photos: the name's letters (38 px) stand on the line y 772 from x 68; the icon is below it.
+        int escuros = 0;
+        for (int x = 68; x < 300; x++) {
+            for (int y = 734; y < 772; y++) {
+                int rgb = copia.getRGB(x, y);
+                if (Math.max((rgb >> 16) & 0xff, Math.max((rgb >> 8) & 0xff, rgb & 0xff)) < 60) escuros++;
+            }
+        }
+        assertTrue(String.valueOf(escuros), escuros > 100);
     }
 
     @Test

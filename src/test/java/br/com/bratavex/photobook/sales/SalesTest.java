@@ -194,7 +194,7 @@ public class SalesTest {
     }
 
     /** The count Room keeps, read off the main thread as Room requires. */
-    static long naBase(long id) {
+    public static long naBase(long id) {
         return CompletableFuture.supplyAsync(() -> Database.INSTANCE.get().productDao().getAll().stream()
                 .filter(p -> p.getId() == id).mapToLong(Product::getCountSold).sum(), r -> new Thread(r).start()).join();
     }

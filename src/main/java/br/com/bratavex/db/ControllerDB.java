@@ -262,7 +262,7 @@ public class ControllerDB
 
     public static boolean LIBERAVENDAMINHASACOLA() {
         try {
-            Log.d("DEBUG",DadosLogin().toString());
+            Log.d("DEBUG",DadosLogin().optString(KEY_LIBERAVENDAMINHASACOLA));
             return VALUE_YES.equals(DadosLogin().getString(KEY_LIBERAVENDAMINHASACOLA));
         } catch (Exception e) {
             Log.d("ERRO",KEY_LIBERAVENDAMINHASACOLA);

@@ -191,8 +191,9 @@ public class DatabaseUtils {
     public static boolean VerificaColunaNaTabela(String tabela, String coluna){
 
         boolean resultado = false;
+        SQLiteDatabase bd = null;
         try {
-            SQLiteDatabase bd = DatabaseUtils.AbrirConexao(true);
+            bd = DatabaseUtils.AbrirConexao(true);
 
             String colunas = coluna;
 
@@ -222,6 +223,8 @@ public class DatabaseUtils {
         }
         catch(Exception ex)
         {
+            // a missing column or table throws from rawQuery, before bd.close above
+            if (bd != null) bd.close();
             resultado = false;
         }
 
@@ -306,8 +309,9 @@ public class DatabaseUtils {
 
                         String nomeTabela = c.getString(0);
                         // Skips full-text shadow tables and android_metadata, because recreating
-                        // the parent table creates them again.
-                        if (nomeTabela.contains("_content") || nomeTabela.contains("_segments") || nomeTabela.contains("_segdir") || nomeTabela.contains("android_metadata"))
+                        // the parent table creates them again, and SQLite's own sqlite_ tables
+                        // (sqlite_sequence), which no script may create.
+                        if (nomeTabela.contains("_content") || nomeTabela.contains("_segments") || nomeTabela.contains("_segdir") || nomeTabela.contains("android_metadata") || nomeTabela.startsWith("sqlite_"))
                             continue;
 
                         fos.write(String.format("\n\n-- -----------------------\n-- %s \n-- -----------------------\n\n", nomeTabela).getBytes());
@@ -351,14 +355,20 @@ public class DatabaseUtils {
                                         break;
 
                                     case Cursor.FIELD_TYPE_INTEGER:
-                                        dados[i] = String.valueOf(dadosTabela.getInt(i));
+                                        dados[i] = String.valueOf(dadosTabela.getLong(i));
                                         break;
 
                                     case Cursor.FIELD_TYPE_FLOAT:
-                                        dados[i] = String.valueOf(dadosTabela.getFloat(i));
+                                        dados[i] = String.valueOf(dadosTabela.getDouble(i));
                                         break;
 
                                     case Cursor.FIELD_TYPE_BLOB:
+                                        // A blob is written as a hex literal, so bytes 0A 1B give X'0A1B'.
+                                        StringBuilder hex = new StringBuilder();
+                                        for (byte b : dadosTabela.getBlob(i)) hex.append(String.format("%02X", b));
+                                        dados[i] = String.format("X'%s'", hex);
+                                        break;
+
                                     case Cursor.FIELD_TYPE_STRING:
                                         // Single quotes are doubled, so O'Neil is written as
                                         // 'O''Neil'.

@@ -182,7 +182,9 @@ public class GeneralDB {
                 existe = existe_registro(tabela, campo_id, fid.get(objeto));
 
                 if (!existe && id_str.equals("-1")) {
-                    fid.set(objeto, proximo_id(tabela, campo_id));
+                    // an int id field takes the new id as an int
+                    if (fid.getType() == int.class) fid.setInt(objeto, (int) proximo_id(tabela, campo_id));
+                    else fid.set(objeto, proximo_id(tabela, campo_id));
                 }
             }
 
@@ -344,7 +346,7 @@ public class GeneralDB {
         String query = gera_query_insert_update(
                 tabela, campo_id, campo_java, objeto, update_object);
 
-        Log.d("QUERY", query);
+        Log.d("QUERY", String.valueOf(query));
 
         SQLiteDatabase _db = DatabaseUtils.AbrirConexao(false);
 
@@ -354,6 +356,8 @@ public class GeneralDB {
             retorno = true;
         }
         catch(Exception e) { }
+
+        _db.close();
 
         return retorno;
     }
@@ -371,7 +375,7 @@ public class GeneralDB {
         String query = gera_query_insert_update(
                 tabela, campo_id, campo_java, objeto, false);
 
-        Log.d("QUERY", query);
+        Log.d("QUERY", String.valueOf(query));
 
         try
         {
@@ -416,6 +420,18 @@ public class GeneralDB {
                     fid.setDouble(wrapper, c.getDouble(i));
                     break;
 
+                case "float":
+                    fid.setFloat(wrapper, c.getFloat(i));
+                    break;
+
+                case "Integer":
+                case "Long":
+                case "Double":
+                case "Float":
+                    // a boxed number keeps a NULL as null and reads the text with its own valueOf
+                    fid.set(wrapper, c.isNull(i) ? null : fid.getType().getMethod("valueOf", String.class).invoke(null, c.getString(i)));
+                    break;
+
                 case "boolean":
                     fid.setBoolean(wrapper, c.getInt(i) == 1 ? true : false);
                     break;
@@ -452,16 +468,18 @@ public class GeneralDB {
 
         if(_db != null) {
             Cursor c = _db.rawQuery(query, null);
-            if(c != null) {
+            // a row that fails to load still closes the cursor and the connection
+            try {
+                if(c != null) {
 
-                if(c.moveToFirst()){
-                    carrega_dados_do_cursor(c, campo_id, campo_java, wrapper);
+                    if(c.moveToFirst()){
+                        carrega_dados_do_cursor(c, campo_id, campo_java, wrapper);
+                    }
                 }
-
-                c.close();
+            } finally {
+                if(c != null) c.close();
+                _db.close();
             }
-
-            _db.close();
             retorno = true;
         }
 

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /** Job 20 and the stored settings every screen reads: ConfiguracoesDB and the ControllerDB rules over it. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +106,8 @@ public class ControllerDBTest {
         assertEquals("529.982.247-25", ControllerDB.CPF());
         assertEquals("abc", ControllerDB.HASH());
         assertTrue(ControllerDB.LIBERAVENDAMINHASACOLA());
+        // The check logs its flag, not the login with its password hash.
+        for (ShadowLog.LogItem linha : ShadowLog.getLogs()) assertFalse(linha.msg, String.valueOf(linha.msg).contains("SENHASITE"));
     }
 
     @Test

@@ -102,4 +102,16 @@ public class DatabaseUtilsTest {
         assertTrue(modelo.contains("-- TEMPLATE <cli>: <INSERT INTO cli (rowid, id, nome, valor) VALUES (%s);>\n"
                 + "[<cli>]5, 7, 'O''Neil', 2.5[<>]\n[<cli>]9, 8, null, null[<>]\n"));
     }
+
+    @Test
+    public void dumpKeepsLongsDoublesAndBlobsAndLeavesOutSqliteTables() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        exec("CREATE TABLE evento (id INTEGER PRIMARY KEY AUTOINCREMENT, quando INTEGER, valor REAL, dados BLOB)",
+                "INSERT INTO evento (quando, valor, dados) VALUES (1700000000123, 2.123456789, X'0A1B')");
+
+        String dump = new String(Files.readAllBytes(
+                new File(DatabaseUtils.CriaDumpSQL(app, null, "eventos.sql", false)).toPath()));
+        assertTrue(dump, dump.contains(", 1700000000123, 2.123456789, X'0A1B');"));
+        assertFalse(dump.contains("sqlite_sequence"));
+    }
 }

@@ -36,6 +36,13 @@ public class GeneralDBTest {
         public String valor;
     }
 
+    public static class Medida {
+        public int id = -1;
+        public float peso;
+        public Integer quantidade;
+        public Double preco;
+    }
+
     @BeforeClass
     public static void servidor() throws Exception {
         // The app's start sends its push token to the server.
@@ -100,6 +107,22 @@ public class GeneralDBTest {
         assertFalse(lido.ativo);
         GeneralDB.ler("CLIENTE", "CODIGO", "id", 2L, lido);
         assertNull(lido.cadastro);
+    }
+
+    @Test
+    public void intKeyGetsTheNextIdAndFloatAndBoxedFieldsLoad() throws Exception {
+        exec(GeneralDB.gera_query_create_table("MEDIDA", "id", "id", new Medida()));
+        Medida m = new Medida();
+        m.peso = 1.5f;
+        m.quantidade = 3;
+        assertTrue(GeneralDB.gravar("MEDIDA", "id", "id", m, true));
+        assertEquals(1, m.id);
+
+        Medida lida = new Medida();
+        assertTrue(GeneralDB.ler("MEDIDA", "id", "id", 1, lida));
+        assertEquals(1.5f, lida.peso, 0f);
+        assertEquals(Integer.valueOf(3), lida.quantidade);
+        assertNull(lida.preco);
     }
 
     @Test

@@ -21,10 +21,10 @@ interface ProductDao {
 
     /**
      * LIKE matches by pattern, so % and _ in name act as wildcards. SQLite compares ASCII letters
-     * ignoring case.
+     * ignoring case. A name that matches no row gives null.
      */
     @Query("SELECT * FROM product WHERE display Like :name LIMIT 1")
-    fun findByName(name: String): Product
+    fun findByName(name: String): Product?
 
     @Insert
     fun insert(product: Product)

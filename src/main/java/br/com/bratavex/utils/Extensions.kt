@@ -30,7 +30,9 @@ fun TextView.setTypeWriterText(text: String, delay: Long = 100, finishCallback :
     }
 
     this.text = ""
-    handler.removeCallbacks(runnable)
+    // A new text stops the one still being typed on this view
+    (tag as? Handler)?.removeCallbacksAndMessages(null)
+    tag = handler
     handler.postDelayed(runnable, delay)
 }
 

@@ -28,10 +28,9 @@ public class FileUtils {
         {
 
             Log.d("ARQ_NAO_EXISTE", "Nao existe!");
-            try
+            try (InputStream in = contexto.getAssets().open(src);
+                 OutputStream out = new FileOutputStream(dest))
             {
-                InputStream in = contexto.getAssets().open(src);
-                OutputStream out = new FileOutputStream(dest);
 
                 int size = 16384;
                 byte[] buffer = new byte[size];
@@ -49,6 +48,8 @@ public class FileUtils {
             catch(Exception ex)
             {
                 Log.d("ARQ_NAO_ASSET", ex.toString());
+                // a part copied is no copy: the next call copies again
+                file.delete();
                 dest = null;
             }
         }

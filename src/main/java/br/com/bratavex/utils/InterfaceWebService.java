@@ -86,6 +86,8 @@ public class InterfaceWebService {
                             resultado.falha(oRetorno, 99L,oRetorno.getString("MSG"));
                         else if (oRetorno.has("MENSAGEM"))
                             resultado.falha(oRetorno, 99L, oRetorno.getString("MENSAGEM"));
+                        else
+                            resultado.falha(oRetorno, 99L, retorno);
                     } else { 
                         resultado.sucesso(oRetorno);
                     }
@@ -124,8 +126,8 @@ public class InterfaceWebService {
         try{
             JSONObject JSONparams = new JSONObject();
             JSONparams.put("IDBACKGROUND_ATUAL",idbackgroungAtual);
-            JSONparams.put("ALTURA",1024);
-            JSONparams.put("LARGURA",1024);
+            JSONparams.put("ALTURA",altura);
+            JSONparams.put("LARGURA",largura);
             __enviar(MODULO_BACKGROUNDS,ACAO_NOVO,JSONparams, resultado);
         }catch (Exception e){
             resultado.falha(null,999L,e.getMessage());

@@ -110,10 +110,14 @@ public class NotificationHelper {
                 NotificationHelper.internalShow(context,_toOpen,_title,_message,_activeScreen,_overrideExisting,_sound,resource);
             }
 
+            // Without the picture the message is shown as text
             @Override
-            public void onLoadCleared(Drawable placeholder) {
+            public void onLoadFailed(Drawable errorDrawable) {
                 NotificationHelper.internalShow(nothing,_toOpen,_title,_message,_activeScreen,_overrideExisting,_sound,null);
             }
+
+            @Override
+            public void onLoadCleared(Drawable placeholder) { }
         });
     }
 

@@ -9,6 +9,8 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 
+import java.io.InputStream;
+
 public class Watermark {
     public static Bitmap applyText(Bitmap src, String text, Point position, int color, int alpha, int size, boolean underline) {
         int w = src.getWidth();
@@ -93,7 +95,9 @@ public class Watermark {
             int w = peaceOfWork.getWidth();
             int h = peaceOfWork.getHeight();
 
-            Bitmap watermark = BitmapFactory.decodeStream(appContext.getAssets().open(watermarkFile));
+            InputStream marca = appContext.getAssets().open(watermarkFile);
+            Bitmap watermark = BitmapFactory.decodeStream(marca);
+            marca.close();
 
             Bitmap result = Bitmap.createBitmap(w, h, peaceOfWork.getConfig());
 

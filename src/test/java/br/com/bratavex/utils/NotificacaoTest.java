@@ -87,6 +87,12 @@ public class NotificacaoTest {
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("android.app.Notification$BigPictureStyle", n.extras.getString(Notification.EXTRA_TEMPLATE));
         assertEquals("Novidade", titulo(n));
+
+        // A picture that can't be had: the message still shows, as text.
+        recebe("title", "Sem foto", "body", "b", "imgsrc", ServidorDeTeste.iniciar() + "/imagens/nao_existe.png");
+        Espera.ate(() -> !shadowOf(nm).getAllNotifications().isEmpty());
+        assertEquals("android.app.Notification$BigTextStyle",
+                shadowOf(nm).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEMPLATE));
     }
 
     @Test

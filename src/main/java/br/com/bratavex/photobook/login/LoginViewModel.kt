@@ -163,7 +163,7 @@ class LoginViewModel : ViewModel() {
                 override fun falha(objeto: JSONObject?, cod: Long?, msg: String?) {
                     _backgroundCheckFinished.postValue(true)
                 }
-            }, screenSize.x, screenSize.y, sharedPreferences.getString("current_background_id", null))
+            }, screenSize.y, screenSize.x, sharedPreferences.getString("current_background_id", null))
         }
     }
 

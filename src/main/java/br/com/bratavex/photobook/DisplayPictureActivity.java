@@ -151,6 +151,9 @@ public class DisplayPictureActivity extends AppCompatActivity
 
     protected void compartilhaFotoDoIndice(int index)
     {
+        // The placeholder page has no photo to share
+        if (getList().length == 0) return;
+
         InterfaceWebService.InformaCompartilhamento(new String[]{photoName[index]});
 
         Intent intent = new Intent();
@@ -163,7 +166,7 @@ public class DisplayPictureActivity extends AppCompatActivity
             intent.putExtra(Intent.EXTRA_TEXT, fullDescription);
         }
 
-        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "br.com.bratavex.photobook.provider", new File(photoPathWithTag[index])));
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "br.com.bratavex.photobook.provider", new File(getList()[index])));
 
         startActivity(Intent.createChooser(intent, "Compartilhar fotos"));
     }

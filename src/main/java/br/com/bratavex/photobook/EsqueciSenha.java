@@ -46,6 +46,8 @@ public class EsqueciSenha extends AppCompatActivity {
         Intent intent = new Intent(fragment.getContext(), EsqueciSenha.class);
         _cpf = cpf.replaceAll("[^0-9]+", "");
         _birthDate = birthDate;
+        // Kept in the intent too, for a screen restored after its process ended
+        intent.putExtra("CPF", _cpf).putExtra("NASCIMENTO", _birthDate);
 
 
 
@@ -60,6 +62,8 @@ public class EsqueciSenha extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_esqueci_senha);
+        _cpf = getIntent().getStringExtra("CPF");
+        _birthDate = getIntent().getStringExtra("NASCIMENTO");
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 

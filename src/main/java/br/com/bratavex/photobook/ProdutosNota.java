@@ -604,8 +604,11 @@ public class ProdutosNota extends AppCompatActivity {
                                             fos.write(byteArray);
                                             fos.close();
 
-                                            // Atualiza o nome do banner
-                                            conexao.execSQL("UPDATE Banners SET NOME = '" + path + "' WHERE IDPOSTAGEMMARKETING = " + oItem.getInt("IDPOSTAGEMMARKETING"));
+                                            // Atualiza o nome do banner, on a connection of its own:
+                                            // the list's is closed when its answer is done
+                                            SQLiteDatabase banco = DatabaseUtils.AbrirConexao(false);
+                                            banco.execSQL("UPDATE Banners SET NOME = '" + path + "' WHERE IDPOSTAGEMMARKETING = " + oItem.getInt("IDPOSTAGEMMARKETING"));
+                                            banco.close();
                                         }
                                     } catch (Exception e) {
                                         FirebaseCrashlytics.getInstance().recordException(e);
@@ -615,6 +618,7 @@ public class ProdutosNota extends AppCompatActivity {
                                 FirebaseCrashlytics.getInstance().recordException(e);
                             }
                         }
+                        c.close();
 
                     } catch (Exception e) {
                         FirebaseCrashlytics.getInstance().recordException(e);
@@ -721,8 +725,10 @@ public class ProdutosNota extends AppCompatActivity {
                 // Caso esteje entre os itens impressos, limpa todos eles
                 conexao.execSQL("UPDATE Banners SET IMPRESSO=0");
 
-                // Volta ao primeiro banner
+                // Volta ao primeiro banner, if it is within its dates
                 c.moveToFirst();
+                if (formatter.parse(c.getString(c.getColumnIndex("DATAINICIO"))).getTime() > agora
+                        || formatter.parse(c.getString(c.getColumnIndex("DATAFIM"))).getTime() < agora) return;
                 // Exibe o vídeo ou a janela do banner
                 if (c.getString(c.getColumnIndex("TIPO")).equals("V")) {
                     Intent intent = new Intent(this, YoutubeActivity.class);

@@ -233,6 +233,20 @@ public class ProdutoCardTest {
     @Test
     public void withoutLabelsTheViewerShowsThePlainPhotos() throws Exception {
         DisplayPictureActivity visor = visor(lista(false), 0);
-        assertEquals(visor.getIntent().getStringArrayExtra("photoPathWithoutTag")[0], arquivo(visor, 0));
+        String semEtiqueta = visor.getIntent().getStringArrayExtra("photoPathWithoutTag")[0];
+        assertEquals(semEtiqueta, arquivo(visor, 0));
+        // and shares the one it shows
+        visor.findViewById(R.id.btnShare).performClick();
+        Intent envio = shadowOf(visor).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content://br.com.bratavex.photobook.provider/fotos/" + semEtiqueta.substring(semEtiqueta.lastIndexOf('/') + 1),
+                envio.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+
+        // With no photos it shows the placeholder page, which has nothing to share.
+        String[] nenhuma = new String[0];
+        DisplayPictureActivity vazio = Robolectric.buildActivity(DisplayPictureActivity.class, new Intent()
+                .putExtra("photoPathWithTag", nenhuma).putExtra("photoPathWithoutTag", nenhuma).putExtra("photoName", nenhuma))
+                .setup().get();
+        vazio.findViewById(R.id.btnShare).performClick();
+        assertNull(shadowOf(vazio).getNextStartedActivity());
     }
 }

@@ -69,7 +69,8 @@ class DownloadImagesActivity : AppCompatActivity(R.layout.activity_download_imag
                 descriptionTextView.text = getString(R.string.download_images, it.first, it.second)
             }
         }
-        viewModel.start(this)
+        // A re-created screen (after a rotation) keeps the run its view model started
+        if (!viewModel.started) viewModel.start(this)
     }
 
     private fun loadAnimation() {

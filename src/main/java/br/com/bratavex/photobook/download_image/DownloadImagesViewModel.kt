@@ -45,6 +45,8 @@ class DownloadImagesViewModel: ViewModel() {
 
     var forceApply = false
 
+    var started = false
+
     init {
         // The counter shows placeholders until the first progress update.
         _updateCounter.value = Pair("-", "-")
@@ -69,6 +71,7 @@ class DownloadImagesViewModel: ViewModel() {
         return false
     }
     fun start(ctx: Context) {
+        started = true
         viewModelScope.launch {
             val idVendedora = ControllerDB.IDVENDEDORA()
             val idRepresentante = ControllerDB.IDREPRESENTANTE()
@@ -177,6 +180,11 @@ class DownloadImagesViewModel: ViewModel() {
             if (names.isEmpty()) {
                 onlyApplyImageLabels(alreadyDownloaded, phoneName, ctx, failSave, 1, size, shouldApplyLabels) {
                     failSave = it
+                    // A copy that failed is reported as after a download
+                    if (failSave) {
+                        _error.postValue(Pair(true, ctx.getString(R.string.produtosnota_avisofalha)))
+                        return@onlyApplyImageLabels
+                    }
                     saveLanguage(ctx)
                     _downloadFinished.postValue(true)
                 }
@@ -253,9 +261,11 @@ class DownloadImagesViewModel: ViewModel() {
             FileOutputStream(it)
         }
 
-        bmp.compress(Bitmap.CompressFormat.PNG, 100, file)
-        file.flush()
-        file.close()
+        file.use {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, file)
+            file.flush()
+            file.close()
+        }
         // The bitmap must not be used after this.
         bmp.recycle()
     }

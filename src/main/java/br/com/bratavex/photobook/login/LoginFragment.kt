@@ -120,6 +120,12 @@ class LoginFragment : Fragment(R.layout.fragment_login) {
             }
     }
 
+    // The intro waits for a view that is still there
+    override fun onDestroyView() {
+        animationHandler.removeCallbacks(openAnimation)
+        super.onDestroyView()
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Only a result with request code 1010 and result code 10 that carries a "SENHA" extra is
         // handled. The returned password is filled in and step 1 is re-run with autoExecuteStep2

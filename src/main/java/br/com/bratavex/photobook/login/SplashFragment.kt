@@ -58,4 +58,10 @@ class SplashFragment : Fragment(R.layout.fragment_splash) {
         // The logo animation starts 400 ms after the view is created.
         animationHandler.postDelayed(openAnimation, 400)
     }
+
+    // The animation waits for a view that is still there
+    override fun onDestroyView() {
+        animationHandler.removeCallbacks(openAnimation)
+        super.onDestroyView()
+    }
 }

@@ -195,7 +195,7 @@ class Sales : AppCompatActivity(), (Product, Int) -> Unit {
                         type = 1
                         productList.add(this)
                         productList.addAll(listWithoutDiscount)
-                        withoutDiscountHeader = Pair(0, this)
+                        withoutDiscountHeader = Pair(productList.indexOf(this), this)
                     }
                 }
                 // The adapter and views must be touched on the main thread, and this block runs on

@@ -40,6 +40,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 /** Job 7: the note and its photos are fetched, stamped and stored before the product list opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -209,6 +211,16 @@ public class DownloadImagesTest {
             assertTrue(new File(AppSettings.EXTERNAL_IMAGE_PATH, ControllerDB.geraNomeInternoFoto(foto)).delete());
         }
         assertEquals("7 de 7", ((TextView) baixa().findViewById(R.id.description_text_view)).getText().toString());
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsItsRun() throws Exception {
+        entra(MARIA, "1234");
+        ActivityController<DownloadImagesActivity> tela = Robolectric.buildActivity(DownloadImagesActivity.class, new Intent()).setup();
+        tela.recreate();
+        esperaLista(tela.get());
+        // one request for the note: no second download
+        assertEquals(1, ShadowLog.getLogsForTag("INTERFACECOM").stream().filter(l -> "ativa".equals(l.msg)).count());
     }
 
     @Test

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import br.com.bratavex.Espera;
 import br.com.bratavex.ServidorDeTeste;
+import br.com.bratavex.db.ConfiguracoesDB;
 import br.com.bratavex.db.ControllerDB;
 import br.com.bratavex.photobook.R;
 import br.com.bratavex.photobook.download_image.DownloadImagesActivity;
@@ -28,6 +29,7 @@ import br.com.bratavex.photobook.download_image.DownloadImagesActivity;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.time.Duration;
+import org.json.JSONObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -96,6 +98,16 @@ public class LoginTest {
         assertTrue(botao.isClickable());
         assertEquals(tela.getString(R.string.login_botao_entrar), botao.getText().toString());
         assertEquals(View.GONE, tela.findViewById(R.id.loginLoading).getVisibility());
+    }
+
+    @Test
+    public void leavingBeforeTheIntroStartsIsNoCrash() throws Exception {
+        // The form, then the splash that a stored login shows, each left before its intro's 400 ms.
+        Robolectric.buildActivity(LoginActivity.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ConfiguracoesDB.gravarObj("LOGIN", new JSONObject().put("DADOS", new JSONObject().put("CPF", CPF_MARIA)));
+        Robolectric.buildActivity(LoginActivity.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test

@@ -244,8 +244,9 @@ public class DatabaseUtils {
         String sql = String.format("ALTER TABLE %s ADD COLUMN %s %s DEFAULT %s", tabela, coluna, tipo, padrao);
         Log.d("DATABASEUTILS", sql);
 
+        SQLiteDatabase bd = null;
         try {
-            SQLiteDatabase bd = DatabaseUtils.AbrirConexao(Boolean.FALSE);
+            bd = DatabaseUtils.AbrirConexao(Boolean.FALSE);
 
 
             if (bd != null){
@@ -272,6 +273,8 @@ public class DatabaseUtils {
         }
         catch(Exception ex)
         {
+            // a missing table throws from rawQuery, before bd.close above
+            if (bd != null) bd.close();
             resultado = false;
         }
 

@@ -19,14 +19,14 @@ import java.util.Locale;
 public class GeneralDB {
 
     /**
-     * The type check is on the runtime class: String values get single quotes, anything else is
-     * written as is.
+     * The type check is on the runtime class: String values get single quotes, with their own
+     * apostrophes doubled, anything else is written as is.
      */
     private static boolean existe_registro(String tabela, String campo_id, Object valor)
     {
         String valor_query =
                 valor.getClass().getSimpleName().equals("String") ?
-                        String.format("'%s'", String.valueOf(valor)) :
+                        String.format("'%s'", String.valueOf(valor).replace("'", "''")) :
                         String.valueOf(valor);
 
         String query = String.format("SELECT * FROM %s WHERE %s=%s", tabela, campo_id, valor_query);

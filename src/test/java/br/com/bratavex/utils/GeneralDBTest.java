@@ -139,6 +139,11 @@ public class GeneralDBTest {
         GeneralDB.ler("CHAVES", "chave", "chave", "COR", lida);
         assertEquals("verde", lida.valor);
         assertEquals(1, linhas("CHAVES"));
+
+        k.chave = "D'AVILA";
+        assertTrue(GeneralDB.gravar("CHAVES", "chave", "chave", k, true));
+        assertTrue(GeneralDB.gravar("CHAVES", "chave", "chave", k, true));
+        assertEquals(2, linhas("CHAVES"));
     }
 
     @Test

@@ -140,7 +140,7 @@ public class Configuracoes extends AppCompatActivity
             }
 
             Intent i = new Intent(this, DownloadImagesActivity.class);
-            i.putExtra("FORCE_APPLY", true);
+            i.putExtra(DownloadImagesActivity.FORCE_APPLY, true);
             startActivity(i);
         });
 

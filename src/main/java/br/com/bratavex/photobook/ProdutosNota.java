@@ -166,7 +166,7 @@ public class ProdutosNota extends AppCompatActivity {
         }
         // Products travel as a parcelable ArrayList under EXTRA_PRODUCTS. Returning with
         // ACTIVITY_VENDAS triggers the upload in onActivityResult.
-        intent.putParcelableArrayListExtra("EXTRA_PRODUCTS", new ArrayList<>(produtos));
+        intent.putParcelableArrayListExtra(Sales.EXTRA_PRODUCTS, new ArrayList<>(produtos));
         startActivityForResult(intent, ACTIVITY_VENDAS);
     }
 
@@ -938,7 +938,7 @@ public class ProdutosNota extends AppCompatActivity {
         try {
             // Opens the sales database read-only by its file name rather than through
             // DatabaseUtils. COUNTSOLD is summed over all products.
-            SQLiteDatabase conexao = SQLiteDatabase.openDatabase(getApplicationContext().getDatabasePath("app-database.db").getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY);
+            SQLiteDatabase conexao = SQLiteDatabase.openDatabase(getApplicationContext().getDatabasePath(DatabaseUtils.DATABASE_FILENAME_VENDAS).getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY);
             if (conexao != null) {
                 Cursor c = conexao.rawQuery("SELECT COUNTSOLD FROM PRODUCT", null);
                 if (c != null) {

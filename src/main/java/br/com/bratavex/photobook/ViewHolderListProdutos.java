@@ -199,7 +199,7 @@ class ViewHolderListProdutos extends RecyclerView.ViewHolder {
 	}
 
 	/**
-	 * All arrays sent to the viewer share indexes with produtofotos, and "index" selects the photo
+	 * All arrays sent to the viewer share indexes with produtofotos, and EXTRA_INDEX selects the photo
 	 * shown first.
 	 */
 	private void exibeFotos(String[] produtofotos, int position, Context context, String desc, String detalhes) {
@@ -210,12 +210,12 @@ class ViewHolderListProdutos extends RecyclerView.ViewHolder {
 			arquivosFotos[i] = String.format("%s/%s", AppSettings.EXTERNAL_IMAGE_PATH, ControllerDB.geraNomeInternoFoto(produtofotos[i]));
 		}
 		Intent intent = new Intent(context, DisplayPictureActivity.class); // Cria a intent com a activity e a foto
-		intent.putExtra("index", position);
-		intent.putExtra("photoPathWithoutTag", arquivosFotos);
-		intent.putExtra("photoPathWithTag", names);
-		intent.putExtra("photoName", produtofotos);
-		intent.putExtra("description", desc);
-		intent.putExtra("fullDescription", detalhes);
+		intent.putExtra(DisplayPictureActivity.EXTRA_INDEX, position);
+		intent.putExtra(DisplayPictureActivity.EXTRA_PHOTO_PATH_WITHOUT_TAG, arquivosFotos);
+		intent.putExtra(DisplayPictureActivity.EXTRA_PHOTO_PATH_WITH_TAG, names);
+		intent.putExtra(DisplayPictureActivity.EXTRA_PHOTO_NAME, produtofotos);
+		intent.putExtra(DisplayPictureActivity.EXTRA_PHOTO_DESC, desc);
+		intent.putExtra(DisplayPictureActivity.EXTRA_PHOTO_FULL_DESC, detalhes);
 		context.startActivity(intent); // exibe a foto
 	}
 

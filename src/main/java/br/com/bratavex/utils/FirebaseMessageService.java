@@ -135,19 +135,19 @@ public class FirebaseMessageService extends FirebaseMessagingService {
 
         String rawTitle = title;
 
-        // Title markers pick the code: "($)" gives 1020, "(0)" gives 1000, otherwise 1010. "($)"
-        // is checked first, so a title with both keeps "(0)". Example: "Promo ($)" becomes "Promo
-        // " with 1020.
-        int msgCode = 1010;
+        // Title markers pick the sound: "($)" gives WITH_MONEY_SOUND, "(0)" WITHOUT_SOUND, otherwise
+        // WITH_SOUND. "($)" is checked first, so a title with both keeps "(0)". Example: "Promo ($)"
+        // becomes "Promo " with WITH_MONEY_SOUND.
+        int msgCode = NotificationHelper.WITH_SOUND;
 
         if (rawTitle.contains("($)"))
         {
-            msgCode = 1020;
+            msgCode = NotificationHelper.WITH_MONEY_SOUND;
             title = title.replace("($)", "");
         }
         else if (rawTitle.contains("(0)"))
         {
-            msgCode = 1000;
+            msgCode = NotificationHelper.WITHOUT_SOUND;
             title = title.replace("(0)", "");
         }
 

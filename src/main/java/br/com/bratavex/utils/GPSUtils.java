@@ -46,7 +46,7 @@ public class GPSUtils {
         // another listener.
         if(GPS_MOMENTO == 0)
         {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if(activity.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
                 {
                     // Without the permission it asks for it and returns without listening, so the

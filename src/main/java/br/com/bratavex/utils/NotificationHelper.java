@@ -54,7 +54,7 @@ public class NotificationHelper {
             contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         } else if (toOpen instanceof String) {
             contentIntent = PendingIntent.getActivity(context, 0,
-                    new Intent(  "android.intent.action.VIEW", Uri.parse((String) toOpen)),
+                    new Intent(Intent.ACTION_VIEW, Uri.parse((String) toOpen)),
                     0);
         } else {
             contentIntent = null;

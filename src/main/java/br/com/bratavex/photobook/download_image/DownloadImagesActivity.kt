@@ -37,7 +37,7 @@ class DownloadImagesActivity : AppCompatActivity(R.layout.activity_download_imag
             errorTextView.visibility = View.GONE
             descriptionTextView.visibility = View.VISIBLE
             // On API 19 and below the animation view stays hidden, matching loadAnimation.
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 downloadImageView.visibility = View.VISIBLE
             }
             viewModel.start(this)
@@ -74,7 +74,7 @@ class DownloadImagesActivity : AppCompatActivity(R.layout.activity_download_imag
     }
 
     private fun loadAnimation() {
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             Glide.with(this).asGif()
                 .load(R.drawable.ic_download_images)
                 .error(Glide.with(this).asGif().load(R.drawable.ic_download_images))

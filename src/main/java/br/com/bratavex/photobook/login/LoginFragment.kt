@@ -127,11 +127,11 @@ class LoginFragment : Fragment(R.layout.fragment_login) {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // Only a result with request code 1010 and result code 10 that carries a "SENHA" extra is
+        // Only a password-reset result that reports success and carries the new password is
         // handled. The returned password is filled in and step 1 is re-run with autoExecuteStep2
         // set, so the step1 observer submits the password itself.
-        if (requestCode == 1010 && resultCode == 10){
-            data?.getStringExtra("SENHA")?.let {
+        if (requestCode == EsqueciSenha.ACTIVITY_SENHA && resultCode == EsqueciSenha.SENHA_ALTERADA_COM_SUCESSO){
+            data?.getStringExtra(EsqueciSenha.EXTRA_PASSWORD)?.let {
                 requireView().findViewById<EditText>(R.id.passwordEditText).setText(it)
                 viewModel.autoExecuteStep2 = true
                 enableButton(false)

@@ -9,6 +9,7 @@ import androidx.lifecycle.viewModelScope
 import br.com.bratavex.AnalyticsHelper
 import br.com.bratavex.db.ConfiguracoesDB
 import br.com.bratavex.db.ControllerDB
+import br.com.bratavex.photobook.AppSettings
 import br.com.bratavex.photobook.R
 import br.com.bratavex.utils.FodraUtils
 import br.com.bratavex.utils.InterfaceWebService
@@ -141,13 +142,13 @@ class LoginViewModel : ViewModel() {
     }
 
     fun getBackground(activity: Context): String? {
-        val sharedPreferences = activity.getSharedPreferences("PREFERENCIAS", 0)
+        val sharedPreferences = activity.getSharedPreferences(AppSettings.PREFS_NAME, Context.MODE_PRIVATE)
         return sharedPreferences.getString("current_background_url", null)
     }
 
     fun checkForNewBackgrounds(activity: Context, screenSize: Point) {
         viewModelScope.launch {
-            val sharedPreferences = activity.getSharedPreferences("PREFERENCIAS", 0)
+            val sharedPreferences = activity.getSharedPreferences(AppSettings.PREFS_NAME, Context.MODE_PRIVATE)
 
             InterfaceWebService.newBackground(object : ResultadoInterfaceWebService {
                 override fun sucesso(objeto: JSONObject?) {

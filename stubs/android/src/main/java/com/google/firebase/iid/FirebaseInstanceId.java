@@ -5,6 +5,7 @@ package com.google.firebase.iid;
 
 import android.app.ActivityThread;
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
@@ -37,7 +38,7 @@ public final class FirebaseInstanceId {
                 source.setException(new IllegalStateException("No application is running"));
                 return;
             }
-            source.setResult(new InstanceIdResult(token(app.getSharedPreferences(PREFS, 0))));
+            source.setResult(new InstanceIdResult(token(app.getSharedPreferences(PREFS, Context.MODE_PRIVATE))));
         });
         return source.getTask();
     }

@@ -150,7 +150,7 @@ public class Configuracoes extends AppCompatActivity
     private void aplicarMarcaDagua(boolean aplicar){
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.foto_config);
 
-        Bitmap bWatermark = Watermark.applyTextRotation(bitmap, getString(R.string.sample_ref), new Point(bitmap.getWidth() - 60, (bitmap.getHeight() - 100) / 2), (int) getResources().getColor(android.R.color.black), 255, 20);
+        Bitmap bWatermark = Watermark.applyTextRotation(bitmap, getString(R.string.sample_ref), new Point(bitmap.getWidth() - 60, (bitmap.getHeight() - 100) / 2), getResources().getColor(android.R.color.black), 255, 20);
 
         final int alturaBitmap = bWatermark.getHeight();
         final int tamanhoFonteApp = alturaBitmap / 25;
@@ -159,12 +159,12 @@ public class Configuracoes extends AppCompatActivity
 
         if (aplicar)
         {
-            bWatermark = Watermark.applyText(bWatermark, edtName.getText().toString(), new Point(margem, yMarca), (int) getResources().getColor(android.R.color.black), 255, tamanhoFonteApp, false);
-            bWatermark = Watermark.applyAssetImage(Configuracoes.this, bWatermark, new Point(margem, yMarca + tamanhoFonteApp / 2), "wpp.png");
-            bWatermark = Watermark.applyText(bWatermark, edtTelefone.getText().toString(), new Point(margem + 30, yMarca + tamanhoFonteApp + 5), (int) getResources().getColor(android.R.color.black), 255, tamanhoFonteApp, false);
+            bWatermark = Watermark.applyText(bWatermark, edtName.getText().toString(), new Point(margem, yMarca), getResources().getColor(android.R.color.black), 255, tamanhoFonteApp, false);
+            bWatermark = Watermark.applyAssetImage(this, bWatermark, new Point(margem, yMarca + tamanhoFonteApp / 2), "wpp.png");
+            bWatermark = Watermark.applyText(bWatermark, edtTelefone.getText().toString(), new Point(margem + 30, yMarca + tamanhoFonteApp + 5), getResources().getColor(android.R.color.black), 255, tamanhoFonteApp, false);
         }
 
-        bWatermark = Watermark.applyAssetImage(Configuracoes.this, bWatermark, new Point(margem, margem), "marca_dagua.png");
+        bWatermark = Watermark.applyAssetImage(this, bWatermark, new Point(margem, margem), "marca_dagua.png");
 
         ivExample.setImageBitmap(bWatermark);
     }

@@ -65,7 +65,7 @@ public class EsqueciSenha extends AppCompatActivity {
         _cpf = getIntent().getStringExtra("CPF");
         _birthDate = getIntent().getStringExtra("NASCIMENTO");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         // Inicializar Action Bar
         setSupportActionBar(toolbar);

@@ -389,7 +389,7 @@ public class ProdutosNota extends AppCompatActivity {
             MenuBuilder menuBuilder = (MenuBuilder) popup.getMenu();
             menuBuilder.setOptionalIconsVisible(true);
             for (int i = 0; i < menuBuilder.getVisibleItems().size(); i++) {
-                MenuItemImpl menuItem = (MenuItemImpl) menuBuilder.getVisibleItems().get(i);
+                MenuItemImpl menuItem = menuBuilder.getVisibleItems().get(i);
                 // 0 dp converts to 0 px at any density, so the icons get no horizontal inset.
                 // Change the 0 to add spacing.
                 int marginInDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, getResources().getDisplayMetrics());

@@ -61,7 +61,7 @@ public class ComunicacaoServidor {
 
             // Passing null key managers and null trust managers makes the context use the platform
             // defaults.
-            sc.init(null, null, new java.security.SecureRandom());
+            sc.init(null, null, new SecureRandom());
 
             HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
         } catch (KeyManagementException e) {

@@ -104,8 +104,8 @@ public class DatabaseUtils {
         // The folder is the full path with "/romance.db" removed.
         File dbFolder = new File(fullfname.replace("/romance.db", ""));
         dbFolder.mkdirs();
-        boolean result = testfile.createNewFile();
-        testfile.setWritable(Boolean.TRUE);
+        testfile.createNewFile();
+        testfile.setWritable(true);
 
     }
 
@@ -128,9 +128,7 @@ public class DatabaseUtils {
     }
 
     private static boolean checkDatabaseInternal(String dataBaseArchivo) {
-        String fullfname = null;
-
-        fullfname = context.getDatabasePath(dataBaseArchivo).getAbsolutePath();
+        String fullfname = context.getDatabasePath(dataBaseArchivo).getAbsolutePath();
 
         SQLiteDatabase checkDB = null;
         try {
@@ -195,9 +193,7 @@ public class DatabaseUtils {
         try {
             bd = DatabaseUtils.AbrirConexao(true);
 
-            String colunas = coluna;
-
-            String sql = String.format("SELECT %s FROM %s LIMIT 1", colunas, tabela);
+            String sql = String.format("SELECT %s FROM %s LIMIT 1", coluna, tabela);
 
             Log.d("DATABASEUTILS", sql);
 
@@ -246,7 +242,7 @@ public class DatabaseUtils {
 
         SQLiteDatabase bd = null;
         try {
-            bd = DatabaseUtils.AbrirConexao(Boolean.FALSE);
+            bd = DatabaseUtils.AbrirConexao(false);
 
 
             if (bd != null){

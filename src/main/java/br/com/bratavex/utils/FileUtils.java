@@ -17,7 +17,6 @@ public class FileUtils {
     public static String VerificaArquivoBuscaAssets(Context contexto, String arquivo, String pasta){
 
         String dest = String.format("%s/%s", pasta, arquivo);
-        String src = arquivo;
         File dir = new File(pasta);
 
         if (!dir.exists())
@@ -28,7 +27,7 @@ public class FileUtils {
         {
 
             Log.d("ARQ_NAO_EXISTE", "Nao existe!");
-            try (InputStream in = contexto.getAssets().open(src);
+            try (InputStream in = contexto.getAssets().open(arquivo);
                  OutputStream out = new FileOutputStream(dest))
             {
 

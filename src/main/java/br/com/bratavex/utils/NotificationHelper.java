@@ -102,18 +102,16 @@ public class NotificationHelper {
     }
 
     public static void showWithImage(final Context context, Object toOpen, String title, String message, boolean activeScreen, boolean overrideExisting, int sound,String imageURL){
-        final Context nothing = context; final Object _toOpen = toOpen; final String _title = title; final String _message = message; final boolean _activeScreen = activeScreen; final boolean _overrideExisting = overrideExisting; final int _sound = sound;
-
         Glide.with(context).asBitmap().load(imageURL).into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                NotificationHelper.internalShow(context,_toOpen,_title,_message,_activeScreen,_overrideExisting,_sound,resource);
+                NotificationHelper.internalShow(context,toOpen,title,message,activeScreen,overrideExisting,sound,resource);
             }
 
             // Without the picture the message is shown as text
             @Override
             public void onLoadFailed(Drawable errorDrawable) {
-                NotificationHelper.internalShow(nothing,_toOpen,_title,_message,_activeScreen,_overrideExisting,_sound,null);
+                NotificationHelper.internalShow(context,toOpen,title,message,activeScreen,overrideExisting,sound,null);
             }
 
             @Override

@@ -245,14 +245,14 @@ class DownloadImagesViewModel: ViewModel() {
             val y = bmp.height - x - 120
 
             if (!name.isNullOrEmpty()) {
-                bmp = Watermark.applyText(bmp, "$name", Point(x, y), ContextCompat.getColor(ctx, R.color.neutralInverse), 255, height, false)
+                bmp = Watermark.applyText(bmp, name, Point(x, y), ContextCompat.getColor(ctx, R.color.neutralInverse), 255, height, false)
             }
 
             if (!phone.isNullOrEmpty()) {
                 // The icon sits about half a line below the name. The phone text goes 40 px to its
                 // right and one line lower.
                 val combined = Watermark.applyAssetImage(ctx, bmp, Point(x, (height / 2) + y - 5), "wpp2x.png")
-                bmp = Watermark.applyText(combined, "$phone", Point(x + 40, y + height + 5), ContextCompat.getColor(ctx, R.color.neutralInverse), 255, height, false)
+                bmp = Watermark.applyText(combined, phone, Point(x + 40, y + height + 5), ContextCompat.getColor(ctx, R.color.neutralInverse), 255, height, false)
             }
         }
 

@@ -215,7 +215,7 @@ class LoginViewModel : ViewModel() {
             if (objeto.has("IDSITE")) {
                 try {
                     ControllerDB.gravarIDSITEValidacaoDoc(objeto.getLong("IDSITE"))
-                } catch (ex: java.lang.Exception) {
+                } catch (ex: Exception) {
 
                     FirebaseCrashlytics.getInstance().recordException(ex)
                 }
@@ -226,7 +226,7 @@ class LoginViewModel : ViewModel() {
                         _birthDate.postValue(objeto.optString("NASCIMENTO", ""))
                         _createPassword.postValue(true)
                     }
-                } catch (ex: java.lang.Exception) {
+                } catch (ex: Exception) {
 
                     FirebaseCrashlytics.getInstance().recordException(ex)
                 }

@@ -214,15 +214,15 @@ public class ControllerDB
 
     public static String URL_2VIA_BOLETO() {
         try {
-            String valor_key_byte = DadosNotaAtiva().getJSONObject(KEY_CONFIG).getString(KEY_URL_2VIA_BOLETO);
-            Log.d(KEY_URL_2VIA_BOLETO, valor_key_byte);
+            String url_boleto = DadosNotaAtiva().getJSONObject(KEY_CONFIG).getString(KEY_URL_2VIA_BOLETO);
+            Log.d(KEY_URL_2VIA_BOLETO, url_boleto);
 
             // org.json returns the text "null" for a JSON null, so that literal is treated as
             // absent as well.
-            if (valor_key_byte == null || valor_key_byte.isEmpty() || valor_key_byte.equals("null")) {
+            if (url_boleto == null || url_boleto.isEmpty() || url_boleto.equals("null")) {
                 return null;
             } else {
-                return valor_key_byte;
+                return url_boleto;
             }
         } catch (Exception e) {
             return null;
@@ -520,8 +520,8 @@ public class ControllerDB
 
     public static boolean VerificarEnvioPendente() {
         // A missing key reads as -1, so it counts as not pending.
-        long X = ConfiguracoesDB.getLong(KEY_ENVIO_PENDENTE);
-        return (X == 1);
+        long pendente = ConfiguracoesDB.getLong(KEY_ENVIO_PENDENTE);
+        return (pendente == 1);
     }
 
     public static void GravarToken(String token) {

@@ -88,7 +88,7 @@ public class Configuracoes extends AppCompatActivity
         initialPhone = iniciais[1];
 
         if (ControllerDB.temPermiteVincular()) {
-            // Lê do DB (seu método já retorna de ControllerDB.PERMITE_VINCULAR())
+            // Lê do DB a escolha já gravada
             swVincular.setChecked(ControllerDB.PERMITE_VINCULAR());
         } else {
             // Primeira execução: checado por padrão, mas NÃO grava ainda

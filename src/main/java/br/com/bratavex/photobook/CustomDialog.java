@@ -50,7 +50,7 @@ public class CustomDialog extends DialogFragment
         super.onViewCreated(view, savedInstance);
 
         final ImageView img = view.findViewById(R.id.image);
-        ImageButton ib_close = view.findViewById(R.id.ib_close);
+        ImageButton ibClose = view.findViewById(R.id.ib_close);
 
         String urlBanner = getArguments().getString(EXTRA_URL, "Enter Name");
         final String link = getArguments().getString(EXTRA_LINK, "Enter Name");
@@ -69,9 +69,9 @@ public class CustomDialog extends DialogFragment
             }
         });
 
-        img.setOnClickListener(view2 -> FodraUtils.ativarNavegador(getActivity(), link));
+        img.setOnClickListener(v -> FodraUtils.ativarNavegador(getActivity(), link));
 
-        ib_close.setOnClickListener(view1 -> dismiss());
+        ibClose.setOnClickListener(v -> dismiss());
 
     }
 

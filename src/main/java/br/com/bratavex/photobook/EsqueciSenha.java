@@ -174,9 +174,9 @@ public class EsqueciSenha extends AppCompatActivity {
             return;
         }
 
-        String _IDSITE = eIDSite.getText().toString().trim();
+        String idSite = eIDSite.getText().toString().trim();
 
-        if (!_IDSITE.equals(_birthDate)){
+        if (!idSite.equals(_birthDate)){
             MensagemCustomizada.exibir(this, "Data de nascimento incorreta",
                     "A data de nascimento n\u00e3o bate com o cadastro. Por favor verifique.", "Entendi", null);
             return;

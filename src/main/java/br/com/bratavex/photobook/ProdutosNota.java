@@ -124,8 +124,8 @@ public class ProdutosNota extends AppCompatActivity {
         findViewById(R.id.botaoSacola).setOnClickListener(v -> startActivity(new Intent(getBaseContext(), Sacola.class)));
 
         // Botão de acesso a nota
-        ConstraintLayout constraintLayout = findViewById(R.id.botaoNota);
-        constraintLayout.setOnClickListener(v -> startActivity(new Intent(getBaseContext(), Nota.class)));
+        ConstraintLayout botaoNota = findViewById(R.id.botaoNota);
+        botaoNota.setOnClickListener(v -> startActivity(new Intent(getBaseContext(), Nota.class)));
 
         // Botão de acesso ao Zap
         botaoFavoritaZap = findViewById(R.id.botaoFavoritaZap);

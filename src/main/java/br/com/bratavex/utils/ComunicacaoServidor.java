@@ -48,7 +48,7 @@ public class ComunicacaoServidor {
 
 
     // Installs, once, a TLSv1.2 socket factory with the default trust managers for HTTPS connections
-    private static void disableSSLCertificateChecking() {
+    private static void enableTLSv12() {
 
         // The flag is set before the attempt, so the setup runs at most once per process and a
         // failed attempt is not repeated.
@@ -141,7 +141,7 @@ public class ComunicacaoServidor {
 
     public void enviar(String controlle, String action, ArrayList<AbstractMap.SimpleEntry<String, String>> params, ResultadoComunicacao resultado) {
 
-        disableSSLCertificateChecking();
+        enableTLSv12();
 
         // The thread reads these fields only when it runs, so do not call enviar again on this
         // instance until the callback has fired.
@@ -254,7 +254,7 @@ public class ComunicacaoServidor {
     public void enviarArquivo(String urlServido, long ID_REPRESENTANTE, long ID_FILIAL, String USUARIOREP, String week,
                               String IDTABLET, String PATH_FOLDER, String FILENAME, ResultadoComunicacao resultado) {
 
-                disableSSLCertificateChecking();
+                enableTLSv12();
 
                 localThread = new Thread(new Runnable() {
                     public void run() {
@@ -493,7 +493,7 @@ public class ComunicacaoServidor {
             return;
         }
 
-        disableSSLCertificateChecking();
+        enableTLSv12();
 
         Thread thread = new Thread( () -> {
 

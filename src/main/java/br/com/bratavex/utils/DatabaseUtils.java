@@ -65,7 +65,7 @@ public class DatabaseUtils {
             try {
 
                 // Creates the folder and an empty file so that the copy has a target directory.
-                getReadableDatabase();
+                createDatabaseFile();
 
             } catch (Exception e) {
                 status.OnError(e.toString());
@@ -96,7 +96,7 @@ public class DatabaseUtils {
 
     }
 
-    private static void getReadableDatabase() throws Exception {
+    private static void createDatabaseFile() throws Exception {
 
         String fullfname = DatabaseUtils.context.getDatabasePath(DATABASE_FILENAME_ROMANCE).getAbsolutePath();
         File testfile = new File(fullfname);

@@ -130,8 +130,8 @@ public class FirebaseMessageService extends FirebaseMessagingService {
      */
     public void showNotification(long idMsg, String title, String body,  String pictureUrl, String intentUrl) {
 
-        boolean showBrind = true;
-        boolean showOffers = false;
+        boolean activeScreen = true;
+        boolean overrideExisting = false;
 
         String rawTitle = title;
 
@@ -170,11 +170,11 @@ public class FirebaseMessageService extends FirebaseMessagingService {
 
         if (pictureUrl != null)
         {
-            NotificationHelper.showWithImage(this, intentTarget, title, body, showBrind, showOffers, msgCode, pictureUrl);
+            NotificationHelper.showWithImage(this, intentTarget, title, body, activeScreen, overrideExisting, msgCode, pictureUrl);
         }
         else
         {
-            NotificationHelper.show(this, intentTarget, title, body, showBrind, showOffers, msgCode);
+            NotificationHelper.show(this, intentTarget, title, body, activeScreen, overrideExisting, msgCode);
         }
 
     }

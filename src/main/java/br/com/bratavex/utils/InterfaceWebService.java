@@ -74,7 +74,7 @@ public class InterfaceWebService {
         com.enviar(modulo, função, parâmetros, new ResultadoComunicacao(){
 
             @Override
-            public void sucesso(int httpCode, int innerCode, String retorno) {
+            public void sucesso(int httpCode, int tamanhoRetorno, String retorno) {
                 try {
                     Log.d("INTERFACECOM", retorno);
                     
@@ -237,7 +237,7 @@ public class InterfaceWebService {
                 }
 
                 @Override
-                public void falha(JSONObject jsonObject, Long aLong, String s) {
+                public void falha(JSONObject oErro, Long codigo, String descricao) {
 
                 }
             });

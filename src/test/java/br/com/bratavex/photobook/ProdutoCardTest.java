@@ -87,7 +87,7 @@ public class ProdutoCardTest {
             new ComunicacaoServidor().enviar("produtos", "compartilhar", new JSONObject("{\"CPF\": \""
                     + ControllerDB.CPF() + "\", \"FOTOS\": [\"sonda\"]}"), new ResultadoComunicacao() {
                         @Override
-                        public void sucesso(int httpCode, int innerCode, String retorno) {
+                        public void sucesso(int httpCode, int tamanhoRetorno, String retorno) {
                             resposta.complete(retorno);
                         }
 

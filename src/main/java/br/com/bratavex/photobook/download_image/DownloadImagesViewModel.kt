@@ -116,14 +116,14 @@ class DownloadImagesViewModel: ViewModel() {
         // The labelling work runs on a new thread, which is why progress uses postValue.
         Observable.fromAction<Unit> {
             var failSave = failSave
-            list.forEachIndexed { position, p ->
+            list.forEachIndexed { position, nomeImagem ->
                 _updateCounter.postValue(Pair("${current + position}", "$size"))
                 try {
-                    val f = File("${AppSettings.EXTERNAL_IMAGE_PATH}/rmc_${p}")
+                    val f = File("${AppSettings.EXTERNAL_IMAGE_PATH}/rmc_${nomeImagem}")
                     // An existing labelled rmc_ file is reused unless forceApply is set, so
                     // changed labels only reach old images when forceApply is on.
                     if (!f.exists() || forceApply) {
-                        createAndSaveImage(p, phoneName[0], phoneName[1], ctx, shouldApplyLabels)
+                        createAndSaveImage(nomeImagem, phoneName[0], phoneName[1], ctx, shouldApplyLabels)
                     }
                 } catch (e: Exception) {
                     Log.d("createAndSaveImage", e.message.toString())
@@ -257,14 +257,14 @@ class DownloadImagesViewModel: ViewModel() {
         }
 
         // The output goes to a separate rmc_ file, so the downloaded source is never overwritten.
-        val file = File("${AppSettings.EXTERNAL_IMAGE_PATH}/rmc_$nomeImagem").let{
+        val outputStream = File("${AppSettings.EXTERNAL_IMAGE_PATH}/rmc_$nomeImagem").let{
             FileOutputStream(it)
         }
 
-        file.use {
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, file)
-            file.flush()
-            file.close()
+        outputStream.use {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
+            outputStream.flush()
+            outputStream.close()
         }
         // The bitmap must not be used after this.
         bmp.recycle()

@@ -37,8 +37,8 @@ class LoginFragment : Fragment(R.layout.fragment_login) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val backgroundImagemFodrao = requireView().findViewById<TextView>(R.id.canHelpTextView);
-        backgroundImagemFodrao.background = ContextCompat.getDrawable(requireContext(), R.drawable.ic_img_ballon);
+        val canHelpTextView = requireView().findViewById<TextView>(R.id.canHelpTextView)
+        canHelpTextView.background = ContextCompat.getDrawable(requireContext(), R.drawable.ic_img_ballon)
         // The view model outlives this view, and LiveData replays its last value to new observers,
         // so an earlier error is cleared before observers are registered.
         viewModel.clearError()

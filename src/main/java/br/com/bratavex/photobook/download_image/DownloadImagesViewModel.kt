@@ -264,7 +264,6 @@ class DownloadImagesViewModel: ViewModel() {
         outputStream.use {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
             outputStream.flush()
-            outputStream.close()
         }
         // The bitmap must not be used after this.
         bmp.recycle()
